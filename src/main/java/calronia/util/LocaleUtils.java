@@ -1,0 +1,86 @@
+package calronia.util;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Observable singleton for the application locale. setCurrentLocale only replaces the static field
+ * and notifies no observer by itself.
+ */
+public class LocaleUtils extends Observable {
+
+	private static Locale currentLocale = Locale.GERMANY;
+
+	private static LocaleUtils instance = new LocaleUtils();
+
+	private LocaleUtils() {
+	}
+
+	public static synchronized LocaleUtils instance() {
+		return instance;
+	}
+
+	public static Locale getCurrentLocale() {
+		return currentLocale;
+	}
+
+	public static void setCurrentLocale(Locale locale) {
+		currentLocale = locale;
+	}
+
+	// instance is the only object of this class, so delegating to super
+	// addresses the singleton
+	public synchronized void addObserver(Observer o) {
+		super.addObserver(o);
+	}
+
+	public synchronized void deleteObserver(Observer observer) {
+		super.deleteObserver(observer);
+	}
+
+	public void notifyObservers() {
+		super.notifyObservers();
+	}
+
+	public void notifyObservers(Object arg) {
+		super.notifyObservers(arg);
+	}
+
+	/**
+	 * Clears hour, minute and second in the default time zone, but keeps the milliseconds of the
+	 * input.
+	 */
+	public final static Date getMidnightOfSameDay(Date date) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		return new Date(cal.getTimeInMillis());
+	}
+
+	/**
+	 * @return the midnight between now and the next day.
+	 */
+	public static Date getMidnightOfNextDay(Date now) {
+		Date midnight = getMidnightOfSameDay(now);
+		// Adds a fixed 86,400,000 ms, so on a 23 or 25 hour day the result is not local midnight.
+		return new Date(midnight.getTime() + 1000L * 60 * 60 * 24);
+	}
+
+	public static Date getToday() {
+		return getMidnightOfSameDay(new Date());
+	}
+
+	public static Date getDaysAfterToday(int days) {
+		return getDaysAfter(getToday(), days);
+	}
+
+	public static Date getDaysAfter(Date day, int days) {
+		// 24L makes the product long: 30 days is 2,592,000,000 ms, beyond the int range.
+		return new Date(day.getTime() + days * 24L * 60 * 60 * 1000);
+	}
+}
