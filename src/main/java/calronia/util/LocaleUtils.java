@@ -7,8 +7,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Observable singleton for the application locale. setCurrentLocale only replaces the static field
- * and notifies no observer by itself.
+ * Observable singleton for the application locale. setCurrentLocale informs its observers.
  */
 public class LocaleUtils extends Observable {
 
@@ -29,6 +28,7 @@ public class LocaleUtils extends Observable {
 
 	public static void setCurrentLocale(Locale locale) {
 		currentLocale = locale;
+		instance.notifyObservers();
 	}
 
 	// instance is the only object of this class, so delegating to super
@@ -46,12 +46,13 @@ public class LocaleUtils extends Observable {
 	}
 
 	public void notifyObservers(Object arg) {
+		// notifyObservers() ends here too, so every notification reaches the observers
+		setChanged();
 		super.notifyObservers(arg);
 	}
 
 	/**
-	 * Clears hour, minute and second in the default time zone, but keeps the milliseconds of the
-	 * input.
+	 * Clears hour, minute, second and millisecond in the default time zone.
 	 */
 	public final static Date getMidnightOfSameDay(Date date) {
 		Calendar cal = Calendar.getInstance();
@@ -59,6 +60,7 @@ public class LocaleUtils extends Observable {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return new Date(cal.getTimeInMillis());
 	}
 
@@ -66,9 +68,11 @@ public class LocaleUtils extends Observable {
 	 * @return the midnight between now and the next day.
 	 */
 	public static Date getMidnightOfNextDay(Date now) {
-		Date midnight = getMidnightOfSameDay(now);
-		// Adds a fixed 86,400,000 ms, so on a 23 or 25 hour day the result is not local midnight.
-		return new Date(midnight.getTime() + 1000L * 60 * 60 * 24);
+		// Steps one calendar day, so a 23 or 25 hour day still ends at local midnight.
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(now);
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		return getMidnightOfSameDay(cal.getTime());
 	}
 
 	public static Date getToday() {

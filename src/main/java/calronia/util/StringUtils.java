@@ -48,6 +48,7 @@ public class StringUtils implements Observer {
 	private static StringUtils instance = new StringUtils();
 
 	private StringUtils() {
+		LocaleUtils.instance().addObserver(this);
 	}
 
 	public static synchronized StringUtils instance() {
@@ -80,7 +81,7 @@ public class StringUtils implements Observer {
 			// A malformed pattern throws IllegalArgumentException here, before anything is
 			// formatted.
 			messageFormat.applyPattern(pattern);
-			return MessageFormat.format(pattern, params);
+			return messageFormat.format(params);
 		}
 	}
 
@@ -96,7 +97,7 @@ public class StringUtils implements Observer {
 	public static String messageFormat(String pattern, Object param1) {
 		synchronized (messageFormat) {
 			messageFormat.applyPattern(pattern);
-			return MessageFormat.format(pattern, param1);
+			return messageFormat.format(new Object[] { param1 });
 		}
 	}
 
@@ -115,7 +116,7 @@ public class StringUtils implements Observer {
 			Object param2) {
 		synchronized (messageFormat) {
 			messageFormat.applyPattern(pattern);
-			return MessageFormat.format(pattern, param1, param2);
+			return messageFormat.format(new Object[] { param1, param2 });
 		}
 	}
 
@@ -136,7 +137,7 @@ public class StringUtils implements Observer {
 			Object param2, Object param3) {
 		synchronized (messageFormat) {
 			messageFormat.applyPattern(pattern);
-			return MessageFormat.format(pattern, param1, param2, param3);
+			return messageFormat.format(new Object[] { param1, param2, param3 });
 		}
 	}
 

@@ -1,8 +1,10 @@
 package calronia.util;
 
 import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -95,9 +97,22 @@ public class WeakValuesMap implements Map {
 		}
 	}
 
+	/**
+	 * Returns a fresh set of the entries whose values are still reachable. Changing it does not
+	 * change this map.
+	 */
 	public Set entrySet() {
-		throw new ParamRuntimeException(
-				"Method WeakValuesMap#entrySet() ist not yet implemented");
+		Set<Map.Entry<Object, Object>> entries = new HashSet<Map.Entry<Object, Object>>();
+		Iterator<Map.Entry<Object, WeakReference<Object>>> iter = keyReferenceMap.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry<Object, WeakReference<Object>> entry = iter.next();
+			Object value = entry.getValue().get();
+			if (value == null)
+				iter.remove();
+			else
+				entries.add(new AbstractMap.SimpleEntry<Object, Object>(entry.getKey(), value));
+		}
+		return entries;
 	}
 
 	/**

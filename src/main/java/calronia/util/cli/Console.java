@@ -216,7 +216,7 @@ public class Console {
 					return;
 				}
 
-				System.out.println(command.getParameterDescription());
+				out.println(command.getParameterDescription());
 			}
 		}
 	}

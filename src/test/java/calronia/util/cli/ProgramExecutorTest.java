@@ -11,10 +11,9 @@ import calronia.util.ParamRuntimeException;
 public class ProgramExecutorTest extends TestCase {
   
   /**
-   * The tests need a Cygwin install at D:/cygwin. Every command array below uses an absolute path
-   * under it, apart from INVALID_COMMAND.
+   * The tests need sleep, echo and find on the PATH.
    */
-  private static final String sleepCommand = "D:/cygwin/bin/sleep.exe";
+  private static final String sleepCommand = "sleep";
   private ProgramExecutor programExecutor = new ProgramExecutor();
 
   private static final String[] SLEEP_SHORTLY = { sleepCommand, "0.1" };
@@ -26,15 +25,15 @@ public class ProgramExecutorTest extends TestCase {
   private static final String[] SLEEP_FAILS = {sleepCommand };
   /**
    * This name must not resolve to any executable, so that execution raises
-   * CommandNotFoundException.
+   * ExecutionFailedException.
    */
   private static final String[] INVALID_COMMAND = { "burka" };
-  private static final String[] ECHO_HALLO = { "D:/cygwin/bin/echo.exe", "hallo" };
+  private static final String[] ECHO_HALLO = { "echo", "hallo" };
   /**
-   * find over the whole file system yields a large amount of output and runs for a while. Tests
+   * find over /usr yields a large amount of output and runs for a while. Tests
    * use it where output must keep flowing or the process must still be running.
    */
-  private static final String[] FIND_ALL = { "D:/cygwin/bin/find", "/" };
+  private static final String[] FIND_ALL = { "find", "/usr" };
   
   public void setUp() {
     
@@ -89,7 +88,7 @@ public class ProgramExecutorTest extends TestCase {
     try {
       programExecutor.execute();
       fail();
-    } catch(CommandNotFoundException e) {
+    } catch(ExecutionFailedException e) {
       assertStatus(false, false, false);
     }
   }
@@ -154,7 +153,7 @@ public class ProgramExecutorTest extends TestCase {
     try {
       programExecutor.executeAndWait();
       fail();
-    } catch(CommandNotFoundException e) {
+    } catch(ExecutionFailedException e) {
       assertStatus(false, false, false);
     }
   }
@@ -170,7 +169,7 @@ public class ProgramExecutorTest extends TestCase {
     try {
       programExecutor.executeAndWait(1);
       fail();
-    } catch(ExecutionCancelledException e) {
+    } catch(ExecutionTimeoutException e) {
       assertStatus(false, true, false);
     }
 
@@ -178,19 +177,16 @@ public class ProgramExecutorTest extends TestCase {
     try {
       programExecutor.executeAndWait(1);
       fail();
-    } catch(CommandNotFoundException e) {
+    } catch(ExecutionFailedException e) {
       assertStatus(false, false, false);
     }
   }
   
   public void testAbortProcess() throws Exception {
     
-    try {
-      programExecutor.abortProcess();
-      fail();
-    } catch(ParamRuntimeException e) {
-      assertStatus(false, false, false);
-    }
+    // Aborting with no running process only logs a warning.
+    programExecutor.abortProcess();
+    assertStatus(false, false, false);
     
     programExecutor.setCmdLine(SLEEP_A_MINUTE);
     programExecutor.execute();
@@ -200,16 +196,43 @@ public class ProgramExecutorTest extends TestCase {
     
     programExecutor.setCmdLine(SLEEP_SHORTLY);
     programExecutor.executeAndWait();
-    try {
-      // Aborting with no running process throws and leaves the success flag of the finished run
-      // intact.
-      programExecutor.abortProcess();
-      fail();
-    } catch(ParamRuntimeException e) {
-      assertStatus(false, false, true);
-    }
+    // Aborting with no running process leaves the success flag of the finished run intact.
+    programExecutor.abortProcess();
+    assertStatus(false, false, true);
   }
   
+  public void testExecuteAndWaitAbortedElsewhere() throws Exception {
+    programExecutor.setCmdLine(SLEEP_A_MINUTE);
+    Thread aborter = new Thread() {
+      public void run() {
+        try {
+          while(!programExecutor.isRunning())
+            Thread.sleep(10);
+        } catch(InterruptedException e) {
+        }
+        programExecutor.abortProcess();
+      }
+    };
+    aborter.start();
+    try {
+      programExecutor.executeAndWait();
+      fail();
+    } catch(ExecutionCancelledException e) {
+      assertStatus(false, true, false);
+    }
+    aborter.join();
+  }
+
+  public void testGetErrorAsInput() throws Exception {
+    programExecutor.setCmdLine(SLEEP_FAILS);
+    try {
+      programExecutor.executeAndWait(true, true);
+      fail();
+    } catch(ExecutionFailedException e) {
+      assertTrue("nothing stored from err stream ", readAndDiscardStream(programExecutor.getErrorAsInput()) > 0);
+    }
+  }
+
   public void testSetOutputStream() throws Exception {
     programExecutor.setCmdLine(ECHO_HALLO);
     
@@ -250,6 +273,9 @@ public class ProgramExecutorTest extends TestCase {
     InputStream input = programExecutor.getOutputAsInput();
     programExecutor.execute();
     assertTrue("no output read from program ", readAndDiscardStream(input) > 0);
+    // The reader threads may still be finishing after the pipe is read to its end.
+    while(programExecutor.isRunning())
+      Thread.sleep(100);
     
     programExecutor.executeAndWait(true, true);
     input = programExecutor.getOutputAsInput();
