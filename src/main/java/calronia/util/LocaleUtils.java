@@ -84,7 +84,10 @@ public class LocaleUtils extends Observable {
 	}
 
 	public static Date getDaysAfter(Date day, int days) {
-		// 24L makes the product long: 30 days is 2,592,000,000 ms, beyond the int range.
-		return new Date(day.getTime() + days * 24L * 60 * 60 * 1000);
+		// Steps calendar days, so the time of day holds across a daylight-saving change.
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(day);
+		cal.add(Calendar.DAY_OF_MONTH, days);
+		return cal.getTime();
 	}
 }

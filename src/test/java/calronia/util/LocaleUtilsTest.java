@@ -51,6 +51,8 @@ public class LocaleUtilsTest extends TestCase {
 
       Date day = new Date(0);
       assertEquals(30 * 24L * 60 * 60 * 1000, LocaleUtils.getDaysAfter(day, 30).getTime());
+      assertEquals(new GregorianCalendar(2026, Calendar.NOVEMBER, 9).getTime(),
+          LocaleUtils.getDaysAfter(new GregorianCalendar(2026, Calendar.OCTOBER, 10).getTime(), 30));
       Date today = LocaleUtils.getToday();
       assertEquals(today, LocaleUtils.getMidnightOfSameDay(today));
       assertEquals(LocaleUtils.getDaysAfter(today, 2), LocaleUtils.getDaysAfterToday(2));
