@@ -69,10 +69,7 @@ public class LocaleUtils extends Observable {
 	 */
 	public static Date getMidnightOfNextDay(Date now) {
 		// Steps one calendar day, so a 23 or 25 hour day still ends at local midnight.
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(now);
-		cal.add(Calendar.DAY_OF_MONTH, 1);
-		return getMidnightOfSameDay(cal.getTime());
+		return getMidnightOfSameDay(getDaysAfter(now, 1));
 	}
 
 	public static Date getToday() {
