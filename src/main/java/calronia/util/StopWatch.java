@@ -1,6 +1,7 @@
 package calronia.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,12 +77,12 @@ public class StopWatch {
 	private static List<Entry> getEntriesForCurrentThread() {
 		Thread currentThread = Thread.currentThread();
 		List<Entry> list;
-		// Only lookup and creation are guarded. The returned list is used afterwards without the
-		// lock.
+		// Only lookup and creation are guarded here. The list is synchronized, since threads that
+		// share a name share it.
 		synchronized (threadEntriesMap) {
 			list = threadEntriesMap.get(currentThread.getName());
 			if (list == null) {
-				list = new ArrayList<Entry>();
+				list = Collections.synchronizedList(new ArrayList<Entry>());
 				threadEntriesMap.put(currentThread.getName(), list);
 			}
 		}

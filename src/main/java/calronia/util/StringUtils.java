@@ -39,8 +39,11 @@ public class StringUtils implements Observer {
 			"yyyy-MM-dd'T'HH:mm:ssZ");
 
 	/**
-	 * DateFormat instances are not thread-safe, so every use below locks on the instance.
+	 * DateFormat instances are not thread-safe, so every use below locks on
+	 * localizedDateFormatLock, which stays the same when update() replaces the instance.
 	 */
+	private static final Object localizedDateFormatLock = new Object();
+
 	private static DateFormat localizedDateFormat = DateFormat
 			.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT,
 					LocaleUtils.getCurrentLocale());
@@ -142,13 +145,13 @@ public class StringUtils implements Observer {
 	}
 
 	public static String formatDate(Date date) {
-		synchronized (localizedDateFormat) {
+		synchronized (localizedDateFormatLock) {
 			return localizedDateFormat.format(date);
 		}
 	}
 
 	public static Date parseDate(String dateString) throws ParseException {
-		synchronized (localizedDateFormat) {
+		synchronized (localizedDateFormatLock) {
 			return localizedDateFormat.parse(dateString);
 		}
 	}
@@ -208,7 +211,7 @@ public class StringUtils implements Observer {
 				// Changed in place rather than replaced, because the object is also the lock.
 				messageFormat.setLocale(LocaleUtils.getCurrentLocale());
 			}
-			synchronized (localizedDateFormat) {
+			synchronized (localizedDateFormatLock) {
 				localizedDateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 						DateFormat.SHORT, LocaleUtils.getCurrentLocale());
 			}
@@ -241,9 +244,9 @@ public class StringUtils implements Observer {
 	}
 
 	public static String decodeXPath(String xpath) {
-		xpath = xpath.replaceAll("\\!a", "\'");
-		xpath = xpath.replaceAll("\\!e", "=");
-		// order matter which first
+		// An "!a" or "!e" counts only after an even run of '!', the pairs are collapsed last.
+		xpath = xpath.replaceAll("(?<!\\!)((?:\\!\\!)*)\\!a", "$1\'");
+		xpath = xpath.replaceAll("(?<!\\!)((?:\\!\\!)*)\\!e", "$1=");
 		xpath = xpath.replaceAll("\\!\\!", "!");
 		return xpath;
 	}

@@ -146,10 +146,10 @@ public class ProgramExecutor {
 
             // sleep a while until the process has exited
             try {
-                // Polls every 10 ms. An interrupt is printed and waiting goes on.
+                // Polls every 10 ms. An interrupt aborts the program.
                 Thread.sleep(DEFAULT_SLEEP_TIME);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                abortProcess();
             }
         }
 
@@ -581,9 +581,8 @@ public class ProgramExecutor {
         cmdLine = options;
     }
 
-    public InputStream getStdOut() {
-        this.outputStream = null;
-        return process.getInputStream();
+    public InputStream getStdOut() throws IOException {
+        return getOutputAsInput();
     }
 
     public void setOutputStream(OutputStream baos) {

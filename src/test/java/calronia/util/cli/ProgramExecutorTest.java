@@ -52,11 +52,13 @@ public class ProgramExecutorTest extends TestCase {
     
     try {
       programExecutor.setCmdLine(null);
+      fail();
     } catch(IllegalArgumentException e) {
     }
 
     try {
       programExecutor.setCmdLine(new String[0]);
+      fail();
     } catch(IllegalArgumentException e) {
     }
   }
@@ -308,6 +310,14 @@ public class ProgramExecutorTest extends TestCase {
     readAndDiscardStream(input);
   }
   
+  public void testGetStdOut() throws Exception {
+    programExecutor.setCmdLine(ECHO_HALLO);
+    // Asked for before the run, getStdOut gives a pipe that the program's output flows into.
+    InputStream input = programExecutor.getStdOut();
+    programExecutor.execute();
+    assertEquals(ECHO_HALLO[1].length() + 1, readAndDiscardStream(input));
+  }
+
   /**
    * Reads until end of stream, so it returns only after the producer closes the stream.
    */
