@@ -394,13 +394,13 @@ public class StringUtils implements Observer {
 	/**
 	 * Capitalizes the first letter.
 	 */
-	public static String firstLetterUpperCase(String sessionName) {
+	public static String firstLetterUpperCase(String string) {
 		// Null and empty strings are returned unchanged.
-		if (sessionName == null || sessionName.length() == 0) {
-			return sessionName;
+		if (string == null || string.length() == 0) {
+			return string;
 		}
-		return Character.toUpperCase(sessionName.charAt(0))
-				+ sessionName.substring(1);
+		return Character.toUpperCase(string.charAt(0))
+				+ string.substring(1);
 	}
 
 	/**

@@ -585,8 +585,8 @@ public class ProgramExecutor {
         return getOutputAsInput();
     }
 
-    public void setOutputStream(OutputStream baos) {
-        this.outputStream = baos;
+    public void setOutputStream(OutputStream out) {
+        this.outputStream = out;
 
         return;
     }

@@ -350,14 +350,14 @@ public class XmlUtils {
 		return new QName(attributeName, new Namespace("xml", "http://www.w3.org/XML/1998/namespace"));
 	}
 
-	public static Element elementFromByteArray(byte[] encryptedBytes) {
+	public static Element elementFromByteArray(byte[] bytes) {
 		try {
 			// Decodes as UTF-8, matching the encoding used by elementAsByteArray.
-			String xmlString = new String(encryptedBytes, XmlUtils.UTF_8);
+			String xmlString = new String(bytes, XmlUtils.UTF_8);
 			return XmlUtils.parseElement(xmlString);
 		} catch (Exception e) {
 			String msg = "Failed to convert byte array {0} to an xml element";
-			throw new ParamRuntimeException(msg, new String(encryptedBytes), e);
+			throw new ParamRuntimeException(msg, new String(bytes), e);
 		}
 	}
 
