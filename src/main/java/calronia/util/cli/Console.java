@@ -199,9 +199,9 @@ public class Console {
 			if (cmdName == null) {
 				out.println("list of available commands:");
 
-				Iterator it = commandMap.values().iterator();
+				Iterator<ConsoleCommand> it = commandMap.values().iterator();
 				while (it.hasNext()) {
-					ConsoleCommand cmd = (ConsoleCommand) it.next();
+					ConsoleCommand cmd = it.next();
 
 					out.println(cmd.getName() + "\t- " + cmd.getDescription());
 				}
@@ -209,7 +209,7 @@ public class Console {
 				out.println("enter 'help command' for a list of parameters for any command.");
 				out.println();
 			} else {
-				ConsoleCommand command = (ConsoleCommand) commandMap.get(cmdName);
+				ConsoleCommand command = commandMap.get(cmdName);
 
 				if (command == null) {
 					out.println(cmdName + ": no command found with that name, enter help for list of available commands.");

@@ -23,8 +23,7 @@ public class Xpath {
 	 * @throws InvalidXPathException
 	 *             Thrown if the xpath does not reference exactly one elemnt
 	 */
-	public static Element getElement(Document document, String xpath) throws InvalidXPathException,
-			InvalidXPathException {
+	public static Element getElement(Document document, String xpath) throws InvalidXPathException {
 		Element element;
 		// The xpath is compiled anew on every call.
 		XPath xp = document.createXPath(xpath);
