@@ -30,16 +30,14 @@ public class StopWatch {
 	 */
 	public static void start(String taskDesc) {
 		log.info("Starting " + taskDesc);
-		Entry entry = new Entry(taskDesc);
-		addEntry(entry);
+		addEntry(new Entry(taskDesc));
 	}
 
 	/**
 	 * Only starts the time
 	 */
 	public static void start() {
-		Entry entry = new Entry();
-		addEntry(entry);
+		addEntry(new Entry());
 	}
 
 	/**
@@ -60,9 +58,7 @@ public class StopWatch {
 	}
 
 	private static Entry removeLatestEntryForCurrentThread() {
-		List<Entry> list = getEntriesForCurrentThread();
-		Entry entry = list.remove(0);
-		return entry;
+		return getEntriesForCurrentThread().remove(0);
 	}
 
 	private static void addEntry(Entry entry) {

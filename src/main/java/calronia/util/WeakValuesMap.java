@@ -33,8 +33,7 @@ public class WeakValuesMap implements Map {
 	 * whole map.
 	 */
 	public int size() {
-		Collection values = values();
-		return values.size();
+		return values().size();
 	}
 
 	public void clear() {

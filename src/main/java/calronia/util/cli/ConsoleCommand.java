@@ -118,8 +118,7 @@ public abstract class ConsoleCommand {
 		// Arguments match parameters by position, so every parameter from args.length onward is
 		// missing. If any of them is required, the call fails.
 		for (int i = args.length; i < paramRequiredList.size(); i++) {
-			Boolean b = paramRequiredList.get(i);
-			if (b.booleanValue()) {
+			if (paramRequiredList.get(i).booleanValue()) {
 				String paramName = paramNamesList.get(i);
 				throw new IllegalArgumentException("parameter " + paramName + " is required for command " + name);
 			}

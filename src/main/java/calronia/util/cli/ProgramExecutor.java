@@ -64,11 +64,7 @@ public class ProgramExecutor {
      * not split it into words.
      */
     public ProgramExecutor(String command) {
-        String[] cmdLine = new String[1];
-        cmdLine[0] = command;
-
-        setCmdLine(cmdLine);
-
+        setCmdLine(new String[] { command });
     }
 
     /**
@@ -587,14 +583,10 @@ public class ProgramExecutor {
 
     public void setOutputStream(OutputStream out) {
         this.outputStream = out;
-
-        return;
     }
 
     public void setErrorStream(OutputStream err) {
         this.errorStream = err;
-
-        return;
     }
 
     /**
@@ -641,8 +633,7 @@ public class ProgramExecutor {
         // Stored error output is copied as it is now. Later writes are not seen.
         if (errorStream instanceof ByteArrayOutputStream) {
             ByteArrayOutputStream baos = (ByteArrayOutputStream) errorStream;
-            ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-            return bais;
+            return new ByteArrayInputStream(baos.toByteArray());
 
         }
 
@@ -672,8 +663,7 @@ public class ProgramExecutor {
             }
 
             ByteArrayOutputStream baos = (ByteArrayOutputStream) outputStream;
-            ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-            return bais;
+            return new ByteArrayInputStream(baos.toByteArray());
         }
 
         // After a finished run without stored output there is nothing left to read. A pipe set up
