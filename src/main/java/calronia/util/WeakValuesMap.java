@@ -79,11 +79,8 @@ public class WeakValuesMap implements Map {
 			WeakReference ref = (WeakReference) iter.next();
 			if (ref == null || ref.get() == null)
 				iter.remove();
-			else {
-				Object value = ref.get();
-				if (value.equals(value))
-					values.add(value);
-			}
+			else
+				values.add(ref.get());
 		}
 		return values;
 	}
